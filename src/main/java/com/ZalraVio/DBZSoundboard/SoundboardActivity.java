@@ -131,10 +131,10 @@ public class SoundboardActivity extends Activity implements View.OnClickListener
             	//set file name and id
             	soundButton.setFile(files[i]);
             	
-            	// Ids start at -1 for the first file. The context menu later looks the button up
+            	// Ids start at 1 for the first file. The context menu later looks the button up
             	// again by this id through findViewById, so each id must stay unique among the
             	// views in the layout.
-            	soundButton.setId(i-1);
+            	soundButton.setId(i+1);
             	
             	//set event listener
             	soundButton.setOnClickListener(this);
