@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -21,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowContentResolver.InsertStatement;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowMediaPlayer.State;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,7 +76,7 @@ public class SoundboardActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(State.STARTED, shadowOf(activity.mp).getState());
 		
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(State.END, shadowOf(activity.mp).getState());
 	}
 	
@@ -95,11 +96,12 @@ public class SoundboardActivityTest {
 		
 		assertArrayEquals(Files.readAllBytes(Paths.get("src/main/assets/sound", file)), Files.readAllBytes(target.toPath()));
 		List<Intent> broadcasts = shadowOf(activity.getApplication()).getBroadcastIntents();
-		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, broadcasts.get(broadcasts.size() - 1).getAction());
-		assertEquals("file://" + target, broadcasts.get(broadcasts.size() - 1).getDataString());
-		List<ContentValues> inserts = shadowOf(activity.getContentResolver()).getInsertStatements().stream().map(s -> s.getContentValues()).toList();
+		Intent scan = broadcasts.get(broadcasts.size() - 1);
+		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+		assertEquals("file://" + target, scan.getDataString());
+		List<InsertStatement> inserts = shadowOf(activity.getContentResolver()).getInsertStatements();
 		assertEquals(1, inserts.size());
-		assertEquals(target.getPath(), inserts.get(0).getAsString(MediaStore.MediaColumns.DATA));
+		assertEquals(target.getPath(), inserts.get(0).getContentValues().getAsString(MediaStore.MediaColumns.DATA));
 	}
 	
 	@Test
