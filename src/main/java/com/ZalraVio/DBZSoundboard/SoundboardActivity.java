@@ -1,6 +1,7 @@
 package com.ZalraVio.DBZSoundboard;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
@@ -213,6 +214,8 @@ public class SoundboardActivity extends Activity implements View.OnClickListener
 				// An asset is one region of a shared file, so the offset and length are passed
 				// along instead of the whole descriptor.
 				mp.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getDeclaredLength());
+				// The player keeps its own copy of the descriptor, so this one is closed now.
+				fileDescriptor.close();
 				mp.prepare();
 	
 			} catch (Exception e) {
@@ -221,7 +224,12 @@ public class SoundboardActivity extends Activity implements View.OnClickListener
 		} else if(v.getId() == R.id.market) {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse("market://search?q=SampleStudio sound board"));
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				//no market app on this device
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -286,12 +294,15 @@ public class SoundboardActivity extends Activity implements View.OnClickListener
 	         
 	         //open the output stream
 	         FileOutputStream outputStream = new FileOutputStream(path + filename);
-	         //write the contents of the buffer to it
-	         outputStream.write(buffer);
-	         //flush the stream
-	         outputStream.flush();
-	         //close the stream
-	         outputStream.close();
+	         try {
+	            //write the contents of the buffer to it
+	            outputStream.write(buffer);
+	            //flush the stream
+	            outputStream.flush();
+	         } finally {
+	            //close the stream, also when the write fails
+	            outputStream.close();
+	         }
 	       } catch (FileNotFoundException e) {
 	         //no permission to write new file in SDCard
 	         e.printStackTrace();
