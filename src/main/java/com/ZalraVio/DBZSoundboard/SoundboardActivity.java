@@ -42,7 +42,7 @@ public class SoundboardActivity extends Activity implements View.OnClickListener
 	private static final String FONT = "font.ttf";
 	private static final String TEXT_COLOR = "#0123d1";
 	private static final String PATH = "sound";
-	private static int ROW_COUNT;
+	private static int COLUMN_COUNT;
 	MediaPlayer mp;
 	
 	@Override
@@ -52,29 +52,29 @@ public class SoundboardActivity extends Activity implements View.OnClickListener
         
         SCREEN_SIZE = getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
         
-        // Only four size classes are handled. For any other value TEXT_SIZE and ROW_COUNT keep
-        // their previous static values, which start at 0, so ROW_COUNT 0 falls through to the
+        // Only four size classes are handled. For any other value TEXT_SIZE and COLUMN_COUNT keep
+        // their previous static values, which start at 0, so COLUMN_COUNT 0 falls through to the
         // three-column layout.
         switch(SCREEN_SIZE) {
         case Configuration.SCREENLAYOUT_SIZE_SMALL:
         	System.out.println("Screen Size: SMALL");
         	TEXT_SIZE = 16;
-        	ROW_COUNT = 2;
+        	COLUMN_COUNT = 2;
         	break;
         case Configuration.SCREENLAYOUT_SIZE_NORMAL:
         	System.out.println("Screen Size: NORMAL");
         	TEXT_SIZE = 20;
-        	ROW_COUNT = 2;
+        	COLUMN_COUNT = 2;
         	break;
         case Configuration.SCREENLAYOUT_SIZE_LARGE:
         	System.out.println("Screen Size: LARGE");
         	TEXT_SIZE = 20;
-        	ROW_COUNT = 3;
+        	COLUMN_COUNT = 3;
         	break;
         case Configuration.SCREENLAYOUT_SIZE_XLARGE:
         	System.out.println("Screen Size: XLARGE");
         	TEXT_SIZE = 28;
-        	ROW_COUNT = 3;
+        	COLUMN_COUNT = 3;
         	break;
         }
         
@@ -101,7 +101,7 @@ public class SoundboardActivity extends Activity implements View.OnClickListener
         	LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         	params.setMargins(1, 1, 1, 5);
         	
-        	if(ROW_COUNT == 2) {
+        	if(COLUMN_COUNT == 2) {
         		// Each button takes half or a third of the screen width, less 2 pixels for the
         		// 1-pixel left and right margins. For example, 720 px wide with two columns gives
         		// 358 px.
@@ -141,7 +141,7 @@ public class SoundboardActivity extends Activity implements View.OnClickListener
             	soundButton.setOnClickListener(this);
             	registerForContextMenu(soundButton);
             	
-            	if(ROW_COUNT == 2) {
+            	if(COLUMN_COUNT == 2) {
             		// With two columns, (i-2)%2 is 0 for even i and -1 for odd i (Java keeps the
             		// sign), so even positions go left and odd ones go right.
             		if ((i-2)%2 == 0) {
