@@ -94,9 +94,9 @@ public class SoundboardActivity extends Activity implements View.OnClickListener
         	}
         	
         	//initialize layouts
-        	left = (LinearLayout)findViewById(R.id.linearleft);
-        	middle = (LinearLayout)findViewById(R.id.linearmiddle);
-        	right = (LinearLayout)findViewById(R.id.linearright);
+        	left = findViewById(R.id.linearleft);
+        	middle = findViewById(R.id.linearmiddle);
+        	right = findViewById(R.id.linearright);
         	
         	LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         	params.setMargins(1, 1, 1, 5);
@@ -167,7 +167,7 @@ public class SoundboardActivity extends Activity implements View.OnClickListener
         }
         
         //market button stuff
-        market = (Button)findViewById(R.id.market);
+        market = findViewById(R.id.market);
         
     	market.setTextSize(TEXT_SIZE);
    		market.setTextColor(Color.parseColor(TEXT_COLOR));
