@@ -117,9 +117,7 @@ public class SoundboardActivity extends Activity implements View.OnClickListener
             for(int i = 0; i < files.length; i++) {
             	soundButton = new SoundButton(this);
             	//clean up name
-            	String result = files[i].substring(2);
-            	
-        		String[] prefix = result.split("\\.");
+        		String[] prefix = files[i].substring(2).split("\\.");
         		soundButton.setText(prefix[0]);
         		
             	soundButton.setTextSize(TEXT_SIZE);
@@ -285,11 +283,9 @@ public class SoundboardActivity extends Activity implements View.OnClickListener
 	         
 	         // Creates the target folder if it is missing. The result of mkdirs is not checked,
 	         // and a failure shows up as FileNotFoundException below.
-	         boolean value = new java.io.File(path).exists();
-
 	        // If the directory containing the filename path doesn't exist then create it.
-	         if (!value) {
-	        	 new java.io.File(path).mkdirs();
+	         if (!new File(path).exists()) {
+	        	 new File(path).mkdirs();
 	         }
 	         
 	         //open the output stream
