@@ -234,8 +234,7 @@ public class SoundboardActivity extends Activity implements View.OnClickListener
 	@Override
 	public void onCreateContextMenu(ContextMenu menu,
 			View v, ContextMenu.ContextMenuInfo menuInfo) {
-		super
-.onCreateContextMenu(menu, v, menuInfo);
+		super.onCreateContextMenu(menu, v, menuInfo);
 		menu.setHeaderTitle("Save Sound");
 		// Both entries carry the button id as their item id, so onContextItemSelected can find
 		// which button was pressed.
