@@ -256,15 +256,15 @@ public class SoundboardActivity extends Activity implements View.OnClickListener
 		return true;
 	}
 	
-	public boolean saveas(String filepath, boolean ringtone) {
+	public boolean saveas(String filename, boolean ringtone) {
 	      //open the input stream for the resource
 	      InputStream inputStream;
 	      byte[] buffer;
-	      String filename, path;
+	      String path;
 	      try {
 	         // The asset is read in one call, and the buffer size is taken from available(). The
 	         // file written out is only as complete as that single read.
-	         inputStream = getAssets().open(PATH + "/" + filepath);
+	         inputStream = getAssets().open(PATH + "/" + filename);
 	         //get the size (in bytes) and create a byte array
 	         buffer = new byte[inputStream.available()];
 	         //read all the bytes
@@ -272,13 +272,12 @@ public class SoundboardActivity extends Activity implements View.OnClickListener
 	         //close the input stream
 	         inputStream.close();
 	         
-	         //set path and filename
+	         //set path
 	         path = "/sdcard/media/audio/ringtones/";
 	         // Notifications go to their own folder; ringtones use the default path.
 	         if(!ringtone) {
 	        	 path = "/sdcard/media/audio/notifications/";
 	         }
-	         filename = filepath;
 	         
 	         // Creates the target folder if it is missing. The result of mkdirs is not checked,
 	         // and a failure shows up as FileNotFoundException below.
@@ -316,7 +315,7 @@ public class SoundboardActivity extends Activity implements View.OnClickListener
 
             // Add the values to the ContentValues object.
             values.put(MediaStore.MediaColumns.DATA, newSoundFile.getAbsolutePath());
-            values.put(MediaStore.MediaColumns.TITLE, filepath);
+            values.put(MediaStore.MediaColumns.TITLE, filename);
             // The MIME type is fixed as ogg whatever the asset's extension.
             values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/ogg");
             values.put(MediaStore.Audio.Media.ARTIST, "SampleStudio Soundboard");
